@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -276,7 +277,7 @@ public class NfcReaderModule extends ReactContextBaseJavaModule implements NfcAd
     // Does nothing if AppBlockerModule is not registered with this React context.
     AppBlockerModule blockerModule = reactContext.getNativeModule(AppBlockerModule.class);
     if (blockerModule != null) {
-      blockerModule.blockAllExceptEssential(null);
+      blockerModule.blockAllExceptEssential(new PromiseImpl(null, null));
     }
   }
 
@@ -286,7 +287,7 @@ public class NfcReaderModule extends ReactContextBaseJavaModule implements NfcAd
   private void unlockDevice() {
     AppBlockerModule blockerModule = reactContext.getNativeModule(AppBlockerModule.class);
     if (blockerModule != null) {
-      blockerModule.unlockDevice(null);
+      blockerModule.unlockDevice(new PromiseImpl(null, null));
     }
   }
 
