@@ -36,8 +36,7 @@ public class BlockedActivityTest {
 
         Intent intent = shadowOf(service).getNextStartedActivity();
         activity = Robolectric.buildActivity(BlockedActivity.class, intent).setup().get();
-        layout = (ViewGroup) activity.findViewById(android.R.id.content);
-        layout = (ViewGroup) layout.getChildAt(0);
+        layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
